@@ -1,0 +1,21 @@
+package com.ralvador.doubleclick.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class DebouncedBinderClickListenerD extends DebouncingOnClickListener {
+	final MainActivity$$ViewBinder binder;
+	final MainActivity activity;
+
+	DebouncedBinderClickListenerD(MainActivity$$ViewBinder binder, MainActivity activity) {
+		this.binder = binder;
+		this.activity = activity;
+	}
+
+	@Override
+	public void doClick(View view) {
+		this.activity.onClick(view);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.ralvador.doubleclick.util;
+
+import android.util.Log;
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Shows the owning manager's ad view before handing on to the superclass. A failed load is only
+ * logged and leaves the view's visibility as it was.
+ */
+class AdLoadListener extends AdListener {
+    final AdManager adManager;
+
+    AdLoadListener(AdManager paramAdManager) {
+        this.adManager = paramAdManager;
+    }
+
+    @Override
+    public void a() {
+        AdManager.getAdView(this.adManager).setVisibility(View.VISIBLE);
+        super.a();
+    }
+
+    @Override
+    public void onAdFailedToLoad(int paramInt) {
+        super.onAdFailedToLoad(paramInt);
+        Log.d("AdmobSupporter", "onAdFailedToLoad");
+    }
+}
