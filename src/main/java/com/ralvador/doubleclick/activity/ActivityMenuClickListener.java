@@ -18,7 +18,7 @@ class ActivityMenuClickListener implements View.OnClickListener {
 		if (idClicked == this.activity.feedbackButton.getId()) {
 			this.activity.appInfo.sendFeedback();
 		} else if (idClicked == this.activity.changeLogButton.getId()) {
-			this.activity.showHtmlDialog("change_log.html");
+			MainActivity.openHtmlDialog(this.activity, "change_log.html");
 		} else if (idClicked == this.activity.rateAppButton.getId()) {
 			this.activity.appInfo.rateApp(this.activity.getPackageName());
 		} else if (idClicked == this.activity.moreAppButton.getId()) {

@@ -23,7 +23,7 @@ class BottomSheetStateListener extends BottomSheetBehavior.BottomSheetCallback {
 	public void onStateChanged(View bottomSheet, int newState) {
 		// 4: collapsed, 5: hidden
 		if (newState == 4) {
-			this.behavior.a(0);
+			this.behavior.setPeekHeight(0);
 		} else if (newState == 5) {
 			// A hidden sheet was swiped away, so the dialog holding it is dismissed as well.
 			this.activity.bottomSheet.dismiss();

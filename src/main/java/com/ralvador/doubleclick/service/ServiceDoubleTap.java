@@ -337,15 +337,15 @@ public class ServiceDoubleTap extends Service {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-		builder.c(res.getString(R.string.double_tap_ticker))
-			.a(getResources().getString(R.string.app_name))
-			.b(getResources().getString(R.string.click_to_configure))
-			.b(Notification.PRIORITY_MIN)
-			.a(R.drawable.ic_touch_app_white_24dp)
-			.a(createMainPendingIntent())
-			.a(R.drawable.ic_stat_av_play_arrow, res.getString(R.string.double_tap_play), pendingIntent);
+		builder.setTicker(res.getString(R.string.double_tap_ticker))
+			.setContentTitle(getResources().getString(R.string.app_name))
+			.setContentText(getResources().getString(R.string.click_to_configure))
+			.setPriority(Notification.PRIORITY_MIN)
+			.setSmallIcon(R.drawable.ic_touch_app_white_24dp)
+			.setContentIntent(createMainPendingIntent())
+			.addAction(R.drawable.ic_stat_av_play_arrow, res.getString(R.string.double_tap_play), pendingIntent);
 
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		//make notification persistant
 		notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_NO_CLEAR;
 		// Both notifications use the same id, so switching between play and pause replaces the
@@ -361,15 +361,15 @@ public class ServiceDoubleTap extends Service {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-		builder.c(res.getString(R.string.double_tap_ticker))
-			.a(getResources().getString(R.string.app_name))
-			.b(getResources().getString(R.string.click_to_configure))
-			.a(createMainPendingIntent())
-			.a(R.drawable.ic_touch_app_white_24dp)
-			.b(Notification.PRIORITY_MIN)
-			.a(R.drawable.ic_stat_av_pause, res.getString(R.string.double_tap_pause), pendingIntent);
+		builder.setTicker(res.getString(R.string.double_tap_ticker))
+			.setContentTitle(getResources().getString(R.string.app_name))
+			.setContentText(getResources().getString(R.string.click_to_configure))
+			.setContentIntent(createMainPendingIntent())
+			.setSmallIcon(R.drawable.ic_touch_app_white_24dp)
+			.setPriority(Notification.PRIORITY_MIN)
+			.addAction(R.drawable.ic_stat_av_pause, res.getString(R.string.double_tap_pause), pendingIntent);
 
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		//make notification persistant
 		notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_NO_CLEAR;
 
