@@ -25,7 +25,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.ralvador.doubleclick.receiver.AdminReceiver;
-import com.ralvador.doubleclick.receiver.BootReceiver;
 import com.ralvador.doubleclick.service.ServiceDoubleTap;
 import com.ralvador.doubleclick.util.AppPreferences;
 import com.ralvador.ratingdialoglib.RatingActivity;
@@ -230,12 +229,14 @@ public class MainActivityTest {
     @Test
     public void startOnBootRowDecidesWhetherBootStartsService() {
         open();
-        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName());
+        app.sendBroadcast(boot);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(nextServiceStarted());
         click(activity.btnStartOnBoot);
         assertTrue(prefs.isStartOnBoot());
         assertTrue(activity.scStartOnBoot.isChecked());
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        app.sendBroadcast(boot);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ServiceDoubleTap.class.getName(), nextServiceStarted().getComponent().getClassName());
     }
