@@ -55,10 +55,10 @@ public class DoubleTapTouchListener implements View.OnTouchListener {
 				handler.removeCallbacksAndMessages(null);
 
 				// Record tap start time
-				tapStartTime = System.currentTimeMillis();
+				tapStartTime = motionEvent.getDownTime();
 
 				// If the (down) tap has been held too long, reset the tap count and time
-				if (System.currentTimeMillis() - tapStartTime > maxDT) {
+				if (motionEvent.getEventTime() - tapStartTime > maxDT) {
 					tapCount = 0;
 					lastTapTime = 0;
 					break;

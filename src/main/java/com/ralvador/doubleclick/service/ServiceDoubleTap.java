@@ -413,7 +413,9 @@ public class ServiceDoubleTap extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		instance = this;
-		registerReceivers();
+		// Registered on the first start only; a later start of the running service keeps them.
+		if (phoneStateListener == null)
+			registerReceivers();
 
 		settings = new AppPreferences(this);
 
@@ -422,9 +424,12 @@ public class ServiceDoubleTap extends Service {
 
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
-		// Inflated without a parent because the window manager attaches these views directly.
-		screenOffLayout = LayoutInflater.from(this).inflate(R.layout.double_tap_screen_off_layout, null);
-		screenOnLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.black_screen, null);
+		// Inflated once, without a parent because the window manager attaches these views directly;
+		// a later start keeps the views already attached.
+		if (screenOffLayout == null)
+			screenOffLayout = LayoutInflater.from(this).inflate(R.layout.double_tap_screen_off_layout, null);
+		if (screenOnLayout == null)
+			screenOnLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.black_screen, null);
 
 		if (settings.isDoubleTapScreenOff())
 			addScreenOffLayout();

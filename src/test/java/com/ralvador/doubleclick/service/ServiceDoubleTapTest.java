@@ -132,6 +132,8 @@ public class ServiceDoubleTapTest {
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("MONITOR_DOUBLE_TAP")));
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
         assertNotNull(shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).getListener());
+        controller.startCommand(0, 2);
+        assertEquals(1, windows().size());
 
         controller.destroy();
         assertNull(ServiceDoubleTap.instance);
