@@ -25,7 +25,7 @@ public class ActivityLockScreen extends Activity {
       this.deviceAdmin.getPolicyManager().lockNow();
       finish();
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     }
     else {
       requestDeviceAdmin(200);
@@ -35,20 +35,20 @@ public class ActivityLockScreen extends Activity {
     }
   }
 
-  private void requestDeviceAdmin(int paramInt) {
-    Intent localIntent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-    localIntent.putExtra("android.app.extra.DEVICE_ADMIN", this.deviceAdmin.getAdminComponent());
-    localIntent.putExtra("android.app.extra.ADD_EXPLANATION", "Use administrator for application to can screen off");
-    startActivityForResult(localIntent, paramInt);
+  private void requestDeviceAdmin(int requestCode) {
+    Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
+    intent.putExtra("android.app.extra.DEVICE_ADMIN", this.deviceAdmin.getAdminComponent());
+    intent.putExtra("android.app.extra.ADD_EXPLANATION", "Use administrator for application to can screen off");
+    startActivityForResult(intent, requestCode);
   }
   
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // RESULT_OK (-1) with request 200 retries the lock. Any other result shows a long toast.
     // finish() runs in every case.
-    if (paramInt2 == -1) {
-      if (paramInt1 == 200) {
+    if (resultCode == -1) {
+      if (requestCode == 200) {
         lockScreenOrRequestAdmin();
       }
       
@@ -59,8 +59,8 @@ public class ActivityLockScreen extends Activity {
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     this.deviceAdmin = new DeviceAdminHelper(getApplicationContext());
     lockScreenOrRequestAdmin();
   }

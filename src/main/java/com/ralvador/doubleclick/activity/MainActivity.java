@@ -86,8 +86,8 @@ public class MainActivity extends AppCompatActivity {
   @Bind({R.id.txtVersionName})
   TextView txtVersionName;
 
-  private void loadAssetPage(WebView paramWebView, String paramString) {
-    paramWebView.loadUrl("file:///android_asset/" + paramString);
+  private void loadAssetPage(WebView webView, String fileName) {
+    webView.loadUrl("file:///android_asset/" + fileName);
   }
 
   // Lets the menu click listener open an HTML page dialog
@@ -95,11 +95,11 @@ public class MainActivity extends AppCompatActivity {
     activity.showHtmlDialog(fileName);
   }
 
-  private void requestDeviceAdmin(int paramInt) {
-    Intent localIntent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-    localIntent.putExtra("android.app.extra.DEVICE_ADMIN", this.deviceAdmin.getAdminComponent());
-    localIntent.putExtra("android.app.extra.ADD_EXPLANATION", "Use administrator for application to can screen off");
-    startActivityForResult(localIntent, paramInt);
+  private void requestDeviceAdmin(int requestCode) {
+    Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
+    intent.putExtra("android.app.extra.DEVICE_ADMIN", this.deviceAdmin.getAdminComponent());
+    intent.putExtra("android.app.extra.ADD_EXPLANATION", "Use administrator for application to can screen off");
+    startActivityForResult(intent, requestCode);
   }
 
   /**
@@ -122,10 +122,10 @@ public class MainActivity extends AppCompatActivity {
       return;
     }
     if (!UsageAccessHelper.isUsageAccessGranted(getApplicationContext())) {
-      Resources localResources = getResources();
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-      localBuilder.setTitle(localResources.getString(R.string.set_permission)).setMessage(getText(R.string.set_permission_message)).setPositiveButton(localResources.getString(R.string.ok), new DialogDeviceAdminClickListener(this)).setNegativeButton(localResources.getString(R.string.cancel), null);
-      localBuilder.show();
+      Resources res = getResources();
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      builder.setTitle(res.getString(R.string.set_permission)).setMessage(getText(R.string.set_permission_message)).setPositiveButton(res.getString(R.string.ok), new DialogDeviceAdminClickListener(this)).setNegativeButton(res.getString(R.string.cancel), null);
+      builder.show();
       return;
     }
   }
@@ -133,21 +133,21 @@ public class MainActivity extends AppCompatActivity {
   /**
    * Only the two double-tap rows follow the service state; the other rows stay enabled.
    */
-  private void setServiceButtonsEnabled(boolean paramBoolean) {
-    setViewEnabledRecursive(this.btnDoubleTapScreenOn, paramBoolean);
-    setViewEnabledRecursive(this.btnDoubleTapScreenOff, paramBoolean);
+  private void setServiceButtonsEnabled(boolean enabled) {
+    setViewEnabledRecursive(this.btnDoubleTapScreenOn, enabled);
+    setViewEnabledRecursive(this.btnDoubleTapScreenOff, enabled);
   }
 
   /**
    * Disables the row and every descendant, recursing through nested groups, so inner switches and
    * labels change state as well.
    */
-  private void setViewEnabledRecursive(View paramView, boolean paramBoolean) {
-    paramView.setEnabled(paramBoolean);
-    if ((paramView instanceof ViewGroup)) {
-      ViewGroup localViewGroup = (ViewGroup) paramView;
-      for (int i = 0; i < localViewGroup.getChildCount(); i++) {
-        setViewEnabledRecursive(localViewGroup.getChildAt(i), paramBoolean);
+  private void setViewEnabledRecursive(View view, boolean enabled) {
+    view.setEnabled(enabled);
+    if ((view instanceof ViewGroup)) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        setViewEnabledRecursive(group.getChildAt(i), enabled);
       }
     }
   }
@@ -182,32 +182,32 @@ public class MainActivity extends AppCompatActivity {
   /**
    * Any file other than "change_log.html" gets the user-guide title.
    */
-  private void showHtmlDialog(String paramString) {
-    Resources localResources = getResources();
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-    View localView = getLayoutInflater().inflate(R.layout.change_log_layout, null);
-    loadAssetPage((WebView) localView.findViewById(R.id.webViewChangeLog), paramString);
-    if (paramString.equals("change_log.html")) {
-      localBuilder.setTitle(localResources.getString(R.string.change_log));
+  private void showHtmlDialog(String fileName) {
+    Resources res = getResources();
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    View view = getLayoutInflater().inflate(R.layout.change_log_layout, null);
+    loadAssetPage((WebView) view.findViewById(R.id.webViewChangeLog), fileName);
+    if (fileName.equals("change_log.html")) {
+      builder.setTitle(res.getString(R.string.change_log));
     } else {
-      localBuilder.setTitle(localResources.getString(R.string.user_guide));
+      builder.setTitle(res.getString(R.string.user_guide));
     }
-    localBuilder.setPositiveButton(localResources.getString(R.string.ok), null);
-    localBuilder.setView(localView);
-    localBuilder.show();
+    builder.setPositiveButton(res.getString(R.string.ok), null);
+    builder.setView(view);
+    builder.show();
   }
 
   private void showTapTimesDialog() {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-    Resources localResources = getResources();
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    Resources res = getResources();
     // A stored 2 preselects the first item. Anything else, including the default 3, preselects the
     // second.
-    localBuilder.setTitle(getResources().getString(R.string.number_click_to_screen_off)).setNegativeButton(localResources.getString(R.string.cancel), null).setSingleChoiceItems(localResources.getStringArray(R.array.tap_times_array),this.prefs.getTapTimes() == 2 ? 0 : 1, new DialogOkClickListener(this)).show();
+    builder.setTitle(getResources().getString(R.string.number_click_to_screen_off)).setNegativeButton(res.getString(R.string.cancel), null).setSingleChoiceItems(res.getStringArray(R.array.tap_times_array),this.prefs.getTapTimes() == 2 ? 0 : 1, new DialogOkClickListener(this)).show();
   }
 
   private void showWarningDialog() {
-    Resources localResources = getResources();
-    new AlertDialog.Builder(this).setTitle(localResources.getString(R.string.warning)).setMessage(getText(R.string.warning_messenger)).setPositiveButton(localResources.getString(R.string.ok), null).setNegativeButton(localResources.getString(R.string.dont_show), new DialogOverlayClickListener(this)).show();
+    Resources res = getResources();
+    new AlertDialog.Builder(this).setTitle(res.getString(R.string.warning)).setMessage(getText(R.string.warning_messenger)).setPositiveButton(res.getString(R.string.ok), null).setNegativeButton(res.getString(R.string.dont_show), new DialogOverlayClickListener(this)).show();
   }
 
   /**
@@ -215,13 +215,13 @@ public class MainActivity extends AppCompatActivity {
    * device administrator.
    */
   private void uninstallApp() {
-    DeviceAdminHelper localDeviceAdmin = new DeviceAdminHelper(this);
-    if (localDeviceAdmin.isAdminActive()) {
-      localDeviceAdmin.getPolicyManager().removeActiveAdmin(localDeviceAdmin.getAdminComponent());
+    DeviceAdminHelper admin = new DeviceAdminHelper(this);
+    if (admin.isAdminActive()) {
+      admin.getPolicyManager().removeActiveAdmin(admin.getAdminComponent());
     }
-    Intent localIntent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
-    localIntent.setData(Uri.parse("package:" + getPackageName()));
-    startActivity(localIntent);
+    Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
+    intent.setData(Uri.parse("package:" + getPackageName()));
+    startActivity(intent);
   }
 
   private void updateServiceToggle() {
@@ -241,11 +241,11 @@ public class MainActivity extends AppCompatActivity {
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // On API 23+ the service starts if overlays are now allowed; otherwise the request is made
     // again. Below API 23 nothing happens.
-    if (paramInt1 == this.overlayRequestCode){
+    if (requestCode == this.overlayRequestCode){
       if (Build.VERSION.SDK_INT >= 23) {
         if (Settings.canDrawOverlays(this)) {
           startService(new Intent(getApplicationContext(), ServiceDoubleTap.class));
@@ -255,15 +255,15 @@ public class MainActivity extends AppCompatActivity {
         return;
       }
     }
-    else if (paramInt1 == this.ratingRequestCode) {
+    else if (requestCode == this.ratingRequestCode) {
       // Button 1 or 2 marks the app as rated, and 2 also calls rateApp for this package. The
       // activity finishes whatever the result.
-      if ((paramInt2 == -1) && (paramIntent != null)) {
-        int intExtra = paramIntent.getIntExtra("RESULT_BUTTON_EXTRA", 0);
-        if (intExtra == 1) {
+      if ((resultCode == -1) && (data != null)) {
+        int button = data.getIntExtra("RESULT_BUTTON_EXTRA", 0);
+        if (button == 1) {
           this.prefs.setRatingApp(true);
         }
-        else if (intExtra == 2) {
+        else if (button == 2) {
           this.prefs.setRatingApp(true);
           new AppInfo(this).rateApp(getPackageName());
         }
@@ -290,14 +290,14 @@ public class MainActivity extends AppCompatActivity {
   }
 
 @OnClick({R.id.btnToggleService, R.id.btnStartOnBoot, R.id.btnDoubleTapScreenOn, R.id.btnShowNotification, R.id.btnDoubleTapScreenOff, R.id.btnNumberTapToLock, R.id.btnUninstall, R.id.btnSupport, R.id.btnDisableHasCall})
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Starts as true and serves as the new switch state in several branches below.
-    boolean bool = true;
+    boolean checked = true;
     if (this.appInfo == null) {
       this.appInfo = new AppInfo(this);
     }
 
-    int id = paramView.getId();
+    int id = view.getId();
     if (id == btnToggleService.getId()) {
           // The service can only be toggled once admin is active; otherwise admin is requested
           // with code 1 and the switch stays as it was.
@@ -308,8 +308,8 @@ public class MainActivity extends AppCompatActivity {
               Intent intent = new Intent(this, ServiceDoubleTap.class);
               // The new state is the inverse of the switch, and it is applied to the switch after
               // the service call.
-              boolean bs = !scToggleService.isChecked();
-              if (bs) {
+              boolean start = !scToggleService.isChecked();
+              if (start) {
                   startService(intent);
                   setServiceButtonsEnabled(true);
               }
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
                   stopService(intent);
                   setServiceButtonsEnabled(false);
               }
-              scToggleService.setChecked(bs);
+              scToggleService.setChecked(start);
           }
     }
     else if (id == btnDoubleTapScreenOff.getId()) {
@@ -326,25 +326,25 @@ public class MainActivity extends AppCompatActivity {
           requestUsageAccess();
           showAD();
           if (this.scDoubleTapScreenOff.isChecked()) {
-              bool = false;
+              checked = false;
           }
-          this.prefs.setDoubleTapScreenOff(bool);
-          this.scDoubleTapScreenOff.setChecked(bool);
-          if (bool) {
+          this.prefs.setDoubleTapScreenOff(checked);
+          this.scDoubleTapScreenOff.setChecked(checked);
+          if (checked) {
               startService(new Intent(this, ServiceDoubleTap.class));
           }
     }
     else if (id == btnDoubleTapScreenOn.getId()) {
           showAD();
           if (this.scDoubleTapScreenOn.isChecked()) {
-              bool = false;
+              checked = false;
           }
-          this.scDoubleTapScreenOn.setChecked(bool);
+          this.scDoubleTapScreenOn.setChecked(checked);
           // Reads back from the switch so the preference and the switch always match.
           this.prefs.setDoubleTapScreenOn(this.scDoubleTapScreenOn.isChecked());
           // The warning appears only when turning on, and only if the user has not chosen "don't
           // show".
-          if ((bool) && (!this.prefs.isDontShowAgain())) {
+          if ((checked) && (!this.prefs.isDontShowAgain())) {
               showWarningDialog();
           }
     }
@@ -368,19 +368,19 @@ public class MainActivity extends AppCompatActivity {
     }
     else if (id == btnShowNotification.getId()) {
           showAD();
-          scShowNotification.setChecked(scShowNotification.isChecked() ? false : bool);
+          scShowNotification.setChecked(scShowNotification.isChecked() ? false : checked);
           prefs.setShowNotification(scShowNotification.isChecked());
           // A running service is stopped and started again after the new notification preference
           // is saved.
           if (ServiceDoubleTap.instance != null) {
-              Intent localIntent1 = new Intent(this, ServiceDoubleTap.class);
-              stopService(localIntent1);
-              startService(localIntent1);
+              Intent intent = new Intent(this, ServiceDoubleTap.class);
+              stopService(intent);
+              startService(intent);
           }
     }
     else if (id == btnStartOnBoot.getId()) {
           showAD();
-          this.scStartOnBoot.setChecked(this.scStartOnBoot.isChecked() ? false : bool);
+          this.scStartOnBoot.setChecked(this.scStartOnBoot.isChecked() ? false : checked);
           this.prefs.setStartOnBoot(this.scStartOnBoot.isChecked());
     }
     else if (id == btnNumberTapToLock.getId()) {
@@ -401,8 +401,8 @@ public class MainActivity extends AppCompatActivity {
 
 
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Overlay permission is requested before the layout is set. Its result comes back with code
     // 10.
     requestOverlayPermission();

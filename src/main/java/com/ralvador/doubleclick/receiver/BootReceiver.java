@@ -11,10 +11,10 @@ public class BootReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		AppPreferences settingsR = new AppPreferences(context);
+		AppPreferences prefs = new AppPreferences(context);
 		// The service starts only when the start-on-boot setting is on; otherwise the broadcast is
 		// ignored.
-		if (settingsR.isStartOnBoot()) {
+		if (prefs.isStartOnBoot()) {
 			intent = new Intent(context, ServiceDoubleTap.class);
 			context.startService(intent);
 		}

@@ -12,8 +12,8 @@ import com.google.android.gms.ads.AdListener;
 class AdLoadListener extends AdListener {
     final AdManager adManager;
 
-    AdLoadListener(AdManager paramAdManager) {
-        this.adManager = paramAdManager;
+    AdLoadListener(AdManager adManager) {
+        this.adManager = adManager;
     }
 
     @Override
@@ -23,8 +23,8 @@ class AdLoadListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int paramInt) {
-        super.onAdFailedToLoad(paramInt);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         Log.d("AdmobSupporter", "onAdFailedToLoad");
     }
 }

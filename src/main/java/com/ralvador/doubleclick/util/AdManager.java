@@ -15,20 +15,20 @@ import com.ralvador.smartscreen.doubleclick.R;
 public class AdManager {
     private AdView adView;
 
-    public AdManager(Activity paramActivity) {
-        this.adView = (AdView) paramActivity.findViewById(R.id.adView);
+    public AdManager(Activity activity) {
+        this.adView = (AdView) activity.findViewById(R.id.adView);
     }
 
-    static AdView getAdView(AdManager paramAdManager) {
-        return paramAdManager.adView;
+    static AdView getAdView(AdManager adManager) {
+        return adManager.adView;
     }
 
     /**
      * Ads, and the rating screen that goes with them, need a connected network.
      */
-    public static boolean isAvailable(Context paramContext) {
-        NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return (localNetworkInfo != null) && (localNetworkInfo.isConnected());
+    public static boolean isAvailable(Context context) {
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return (networkInfo != null) && (networkInfo.isConnected());
     }
 
     public void loadAd() {

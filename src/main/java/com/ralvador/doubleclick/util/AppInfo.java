@@ -14,14 +14,14 @@ import com.ralvador.smartscreen.doubleclick.R;
 public class AppInfo {
     private Activity activity;
 
-    public AppInfo(Activity paramActivity) {
-        this.activity = paramActivity;
+    public AppInfo(Activity activity) {
+        this.activity = activity;
     }
 
-    public static String getVersionName(Context paramContext) {
+    public static String getVersionName(Context context) {
         try {
-            return paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException localException) {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
     }
@@ -30,24 +30,24 @@ public class AppInfo {
         return this.activity.getString(R.string.app_name) + " " + getVersionName(this.activity);
     }
 
-    public void rateApp(String paramPackageName) {
-        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + paramPackageName)));
+    public void rateApp(String packageName) {
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
     }
 
     public void showMoreApps() {
         this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + this.activity.getString(R.string.developer_name))));
     }
 
-    public void shareApp(String paramPackageName) {
-        Intent localIntent = new Intent(Intent.ACTION_SEND);
-        localIntent.setType("text/plain");
-        localIntent.putExtra(Intent.EXTRA_TEXT, this.activity.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + paramPackageName);
-        this.activity.startActivity(Intent.createChooser(localIntent, this.activity.getString(R.string.share_app)));
+    public void shareApp(String packageName) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, this.activity.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + packageName);
+        this.activity.startActivity(Intent.createChooser(intent, this.activity.getString(R.string.share_app)));
     }
 
     public void sendFeedback() {
-        Intent localIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-        localIntent.putExtra(Intent.EXTRA_SUBJECT, getAppTitle());
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getAppTitle());
+        this.activity.startActivity(intent);
     }
 }

@@ -11,9 +11,9 @@ public class AppPreferences {
   private SharedPreferences.Editor editor;
   private SharedPreferences prefs;
 
-  public AppPreferences(Context paramContext) {
+  public AppPreferences(Context context) {
     // Mode 0 is MODE_PRIVATE.
-    this.prefs = paramContext.getSharedPreferences("tap_tap_lock_screen", 0);
+    this.prefs = context.getSharedPreferences("tap_tap_lock_screen", 0);
     this.editor = this.prefs.edit();
   }
 
@@ -51,46 +51,46 @@ public class AppPreferences {
     return this.prefs.getBoolean("START_ON_BOOT", false);
   }
 
-  public void setDisableWhenHasCall(boolean paramBoolean) {
-    this.editor.putBoolean("DISABLE_WHEN_HAS_CALL", paramBoolean);
+  public void setDisableWhenHasCall(boolean value) {
+    this.editor.putBoolean("DISABLE_WHEN_HAS_CALL", value);
     this.editor.apply();
   }
 
-  public void setDontShowAgain(boolean paramBoolean) {
-    this.editor.putBoolean("DONT_SHOW_AGAIN", paramBoolean);
+  public void setDontShowAgain(boolean value) {
+    this.editor.putBoolean("DONT_SHOW_AGAIN", value);
     this.editor.apply();
   }
   
-  public void setDoubleTapScreenOff(boolean paramBoolean) {
-    this.editor.putBoolean("DOUBLE_TAP_SCREEN_OFF", paramBoolean);
+  public void setDoubleTapScreenOff(boolean value) {
+    this.editor.putBoolean("DOUBLE_TAP_SCREEN_OFF", value);
     this.editor.apply();
   }
   
-  public void setDoubleTapScreenOn(boolean paramBoolean) {
-    this.editor.putBoolean("DOUBLE_TAP_SCREEN_ON", paramBoolean);
+  public void setDoubleTapScreenOn(boolean value) {
+    this.editor.putBoolean("DOUBLE_TAP_SCREEN_ON", value);
     this.editor.apply();
   }
   
-  public void setRatingApp(boolean paramBoolean) {
-    this.editor.putBoolean("RATING_APP", paramBoolean);
+  public void setRatingApp(boolean value) {
+    this.editor.putBoolean("RATING_APP", value);
     this.editor.apply();
   }
   
-  public void setShowNotification(boolean paramBoolean) {
-    this.editor.putBoolean("SHOW_NOTIFICATION", paramBoolean);
+  public void setShowNotification(boolean value) {
+    this.editor.putBoolean("SHOW_NOTIFICATION", value);
     this.editor.apply();
   }
   
-  public void setStartOnBoot(boolean paramBoolean) {
-    this.editor.putBoolean("START_ON_BOOT", paramBoolean);
+  public void setStartOnBoot(boolean value) {
+    this.editor.putBoolean("START_ON_BOOT", value);
     this.editor.apply();
   }
   
   /**
    * No range check is made here; any int is stored as given.
    */
-  public void setTapTimes(int paramInt) {
-    this.editor.putInt("TAP_TIMES", paramInt);
+  public void setTapTimes(int tapTimes) {
+    this.editor.putInt("TAP_TIMES", tapTimes);
     this.editor.apply();
   }
 }

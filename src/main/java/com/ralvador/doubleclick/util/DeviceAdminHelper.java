@@ -15,8 +15,8 @@ public class DeviceAdminHelper {
     private Context context;
     private DevicePolicyManager policyManager;
 
-    public DeviceAdminHelper(Context paramContext) {
-        this.context = paramContext;
+    public DeviceAdminHelper(Context context) {
+        this.context = context;
     }
 
     public ComponentName getAdminComponent() {
