@@ -1,6 +1,7 @@
 package com.ralvador.doubleclick.activity;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -14,7 +15,7 @@ import com.ralvador.doubleclick.util.DeviceAdminHelper;
 public class ActivityLockScreen extends Activity {
   private DeviceAdminHelper deviceAdmin;
   /**
-   * Matches the literal 200 passed to requestDeviceAdmin and checked in onActivityResult.
+   * Passed to requestDeviceAdmin and checked in onActivityResult.
    */
   private final int requestCode = 200;
   
@@ -28,7 +29,7 @@ public class ActivityLockScreen extends Activity {
     catch (Exception e) {}
     }
     else {
-      requestDeviceAdmin(200);
+      requestDeviceAdmin(this.requestCode);
       
       return;
 
@@ -36,9 +37,9 @@ public class ActivityLockScreen extends Activity {
   }
 
   private void requestDeviceAdmin(int requestCode) {
-    Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-    intent.putExtra("android.app.extra.DEVICE_ADMIN", this.deviceAdmin.getAdminComponent());
-    intent.putExtra("android.app.extra.ADD_EXPLANATION", "Use administrator for application to can screen off");
+    Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+    intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, this.deviceAdmin.getAdminComponent());
+    intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, "Use administrator for application to can screen off");
     startActivityForResult(intent, requestCode);
   }
   
@@ -47,13 +48,13 @@ public class ActivityLockScreen extends Activity {
     super.onActivityResult(requestCode, resultCode, data);
     // RESULT_OK (-1) with request 200 retries the lock. Any other result shows a long toast.
     // finish() runs in every case.
-    if (resultCode == -1) {
-      if (requestCode == 200) {
+    if (resultCode == RESULT_OK) {
+      if (requestCode == this.requestCode) {
         lockScreenOrRequestAdmin();
       }
       
     } else {
-    	Toast.makeText(getApplicationContext(), "You must activate administrator policy for app", 1).show();
+    	Toast.makeText(getApplicationContext(), "You must activate administrator policy for app", Toast.LENGTH_LONG).show();
     }
     finish();
   }

@@ -22,9 +22,9 @@ class BottomSheetStateListener extends BottomSheetBehavior.BottomSheetCallback {
 	@Override
 	public void onStateChanged(View bottomSheet, int newState) {
 		// 4: collapsed, 5: hidden
-		if (newState == 4) {
+		if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
 			this.behavior.setPeekHeight(0);
-		} else if (newState == 5) {
+		} else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
 			// A hidden sheet was swiped away, so the dialog holding it is dismissed as well.
 			this.activity.bottomSheet.dismiss();
 		}

@@ -1,6 +1,9 @@
 package com.ralvador.doubleclick.activity;
 
+import android.Manifest;
+import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -96,9 +99,9 @@ public class MainActivity extends AppCompatActivity {
   }
 
   private void requestDeviceAdmin(int requestCode) {
-    Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-    intent.putExtra("android.app.extra.DEVICE_ADMIN", this.deviceAdmin.getAdminComponent());
-    intent.putExtra("android.app.extra.ADD_EXPLANATION", "Use administrator for application to can screen off");
+    Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+    intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, this.deviceAdmin.getAdminComponent());
+    intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, "Use administrator for application to can screen off");
     startActivityForResult(intent, requestCode);
   }
 
@@ -219,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
     if (admin.isAdminActive()) {
       admin.getPolicyManager().removeActiveAdmin(admin.getAdminComponent());
     }
-    Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
+    Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
     intent.setData(Uri.parse("package:" + getPackageName()));
     startActivity(intent);
   }
@@ -258,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
     else if (requestCode == this.ratingRequestCode) {
       // Button 1 or 2 marks the app as rated, and 2 also calls rateApp for this package. The
       // activity finishes whatever the result.
-      if ((resultCode == -1) && (data != null)) {
+      if ((resultCode == RESULT_OK) && (data != null)) {
         int button = data.getIntExtra("RESULT_BUTTON_EXTRA", 0);
         if (button == 1) {
           this.prefs.setRatingApp(true);
@@ -353,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
           if (!scDisableHasCall.isChecked()) {
               // Both phone permissions are required. If either is missing, they are requested and
               // the switch is left off here.
-              if ((ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) && (ActivityCompat.checkSelfPermission(this, "android.permission.PROCESS_OUTGOING_CALLS") == 0)) {
+              if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(this, Manifest.permission.PROCESS_OUTGOING_CALLS) == PackageManager.PERMISSION_GRANTED)) {
                   prefs.setDisableWhenHasCall(true);
                   scDisableHasCall.setChecked(true);
               }

@@ -144,7 +144,7 @@ public class ServiceDoubleTap extends Service {
 
 			int layoutFlags;
 			// 2010 is WindowManager.LayoutParams.TYPE_SYSTEM_ERROR
-			layoutFlags = 2010;
+			layoutFlags = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 			// 1x1 window that only watches touches outside of it
 			final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				1, 1,
@@ -175,7 +175,7 @@ public class ServiceDoubleTap extends Service {
 
 			int layoutFlags;
 			// 2010 is WindowManager.LayoutParams.TYPE_SYSTEM_ERROR
-			layoutFlags = 2010;
+			layoutFlags = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 
 			int layoutParamsFlag =   0
 				 //full screen, dimmed, kept on above the keyguard
