@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
     if (!UsageAccessHelper.isUsageAccessGranted(getApplicationContext())) {
       Resources res = getResources();
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.setTitle(res.getString(R.string.set_permission)).setMessage(getText(R.string.set_permission_message)).setPositiveButton(res.getString(R.string.ok), new DialogDeviceAdminClickListener(this)).setNegativeButton(res.getString(R.string.cancel), null);
+      builder.setTitle(res.getString(R.string.set_permission)).setMessage(getText(R.string.set_permission_message)).setPositiveButton(res.getString(R.string.ok), new DialogUsageAccessClickListener(this)).setNegativeButton(res.getString(R.string.cancel), null);
       builder.show();
       return;
     }
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
     Resources res = getResources();
     // A stored 2 preselects the first item. Anything else, including the default 3, preselects the
     // second.
-    builder.setTitle(getResources().getString(R.string.number_click_to_screen_off)).setNegativeButton(res.getString(R.string.cancel), null).setSingleChoiceItems(res.getStringArray(R.array.tap_times_array),this.prefs.getTapTimes() == 2 ? 0 : 1, new DialogOkClickListener(this)).show();
+    builder.setTitle(getResources().getString(R.string.number_click_to_screen_off)).setNegativeButton(res.getString(R.string.cancel), null).setSingleChoiceItems(res.getStringArray(R.array.tap_times_array),this.prefs.getTapTimes() == 2 ? 0 : 1, new DialogTapTimesClickListener(this)).show();
   }
 
   private void showWarningDialog() {

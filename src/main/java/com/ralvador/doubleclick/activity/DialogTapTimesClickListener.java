@@ -2,10 +2,10 @@ package com.ralvador.doubleclick.activity;
 
 import android.content.DialogInterface;
 
-class DialogOkClickListener implements DialogInterface.OnClickListener {
+class DialogTapTimesClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	DialogOkClickListener(MainActivity activity) {
+	DialogTapTimesClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

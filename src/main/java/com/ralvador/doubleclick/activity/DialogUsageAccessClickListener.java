@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.ralvador.doubleclick.util.UsageAccessHelper;
 
-class DialogDeviceAdminClickListener implements DialogInterface.OnClickListener {
+class DialogUsageAccessClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	DialogDeviceAdminClickListener(MainActivity activity) {
+	DialogUsageAccessClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
