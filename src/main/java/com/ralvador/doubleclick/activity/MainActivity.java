@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
     Resources res = getResources();
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     View view = getLayoutInflater().inflate(R.layout.change_log_layout, null);
-    loadAssetPage((WebView) view.findViewById(R.id.webViewChangeLog), fileName);
+    loadAssetPage(view.findViewById(R.id.webViewChangeLog), fileName);
     if (fileName.equals("change_log.html")) {
       builder.setTitle(res.getString(R.string.change_log));
     } else {
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity {
     }
     else if (id == btnShowNotification.getId()) {
           showAD();
-          scShowNotification.setChecked(scShowNotification.isChecked() ? false : checked);
+          scShowNotification.setChecked(!scShowNotification.isChecked());
           prefs.setShowNotification(scShowNotification.isChecked());
           // A running service is stopped and started again after the new notification preference
           // is saved.
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
     }
     else if (id == btnStartOnBoot.getId()) {
           showAD();
-          this.scStartOnBoot.setChecked(this.scStartOnBoot.isChecked() ? false : checked);
+          this.scStartOnBoot.setChecked(!this.scStartOnBoot.isChecked());
           this.prefs.setStartOnBoot(this.scStartOnBoot.isChecked());
     }
     else if (id == btnNumberTapToLock.getId()) {

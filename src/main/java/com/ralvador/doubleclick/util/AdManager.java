@@ -16,7 +16,7 @@ public class AdManager {
     private AdView adView;
 
     public AdManager(Activity activity) {
-        this.adView = (AdView) activity.findViewById(R.id.adView);
+        this.adView = activity.findViewById(R.id.adView);
     }
 
     static AdView getAdView(AdManager adManager) {
