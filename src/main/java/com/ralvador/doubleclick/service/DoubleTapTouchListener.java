@@ -31,7 +31,7 @@ public class DoubleTapTouchListener implements View.OnTouchListener {
 	 */
 	final void checkDoubleTap() {
 		if (service.screenOffEnabled && service.settings.isDoubleTapScreenOff()
-			& !service.screenOnVisible
+			&& !service.screenOnVisible
 			&& !service.inCall
 			&& (service.homePackages.contains(service.getForegroundPackage()) || service.inCallCheck)
 			) {
